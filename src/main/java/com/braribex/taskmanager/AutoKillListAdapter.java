@@ -1,0 +1,120 @@
+package com.braribex.taskmanager;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+//For the AutoKillList
+public class AutoKillListAdapter extends ArrayAdapter<String> {
+	public static ArrayList<String> checkbox=new ArrayList<String>();
+	private ArrayList<String> namepack=new ArrayList<String>();
+	private Context mcontext;
+	private ArrayList<Drawable> image=new ArrayList<Drawable>();
+	private SQLliteHelper sql=null;
+	public AutoKillListAdapter(Context context, ArrayList<String> name, ArrayList<Drawable> image,ArrayList<String> checkbox) {
+		super(context, R.layout.ignorelist,name);
+		this.namepack=name;
+		this.mcontext=context;
+		this.image=image;
+		AutoKillListAdapter.checkbox=checkbox;
+	}
+	@SuppressLint("NewApi")
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		
+		View rowView;
+		LayoutInflater inflater=(LayoutInflater)mcontext.getSystemService(mcontext.LAYOUT_INFLATER_SERVICE);
+		// A new row is inflated on every call and convertView is never reused, so each call's row
+		// reflects current list state.
+		rowView=inflater.inflate(R.layout.ignorelist, parent,false);
+		TextView name=(TextView)rowView.findViewById(R.id.nameignore);
+		name.setText(namepack.get(position));
+		View v = convertView;
+        ImageView picture;
+        // The icon is set only when a recycled view is passed in, so on first layout a row can
+        // appear without its icon.
+        if (v == null) 
+        {
+            picture = new RecycleImageView(mcontext);
+        } 
+        else 
+        {
+            picture = (ImageView) v.findViewById(R.id.imageviewignore);
+            ImageView images = (ImageView) rowView.findViewById(R.id.imageviewignore);
+            images.setImageDrawable(image.get(position));
+        }
+		final CheckBox chkbx=(CheckBox)rowView.findViewById(R.id.chkbxignore);
+		// A row is checked only when its label is in the shared list; the inner isEmpty branch
+		// cannot run, so a label that is not in the list keeps the layout's default state.
+		if(!checkbox.isEmpty())
+		{
+			if(checkbox.contains(namepack.get(position)))
+			{
+				chkbx.setChecked(true);
+			}
+			else if(checkbox.isEmpty())
+			{
+				chkbx.setChecked(false);
+			}
+		}
+		else
+		{
+			chkbx.setChecked(false);
+		}
+		// The list and the database are updated together; database errors are ignored, so the two
+		// can differ until the list is reloaded.
+		chkbx.setOnClickListener(new View.OnClickListener() 
+		{
+			@Override
+			public void onClick(View v) 
+			{
+				if(((CheckBox) v).isChecked())
+				{
+					// The contains check keeps the list free of duplicates when a box is checked
+					// again.
+					if(!checkbox.contains(namepack.get(position)))
+					{
+						checkbox.add(namepack.get(position));
+					}
+					try
+					{
+						sql=new SQLliteHelper(mcontext);
+						sql.insert_autokill(namepack.get(position));
+						sql.close();	
+					}catch(Exception e)
+					{
+						
+					}
+					chkbx.setChecked(true);
+				}
+				else if(!((CheckBox)v).isChecked())
+				{
+					if(checkbox.contains(namepack.get(position)))
+					{
+						checkbox.remove(namepack.get(position));
+					}
+					try
+					{
+						sql=new SQLliteHelper(mcontext);
+						sql.delete_autokill(namepack.get(position));
+						sql.close();
+					}catch(Exception e)
+					{
+						
+					}
+					chkbx.setChecked(false);
+				}
+			}
+		});
+		return rowView;
+	}
+}
