@@ -67,9 +67,8 @@ public class AsyncCreateArray {
                 {
                     final List<ActivityManager.RunningAppProcessInfo> prosInfo = actvityManager.getRunningAppProcesses();
                     for (ActivityManager.RunningAppProcessInfo info : prosInfo) {
-                        // One importance field cannot equal three different constants, so this
-                        // condition is never true and no process is skipped here.
-                        if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE)
+                        // Perceptible, service and visible processes are spared.
+                        if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE || info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE || info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE)
                             continue;
                         try
                         {

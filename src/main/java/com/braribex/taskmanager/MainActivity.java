@@ -294,7 +294,7 @@ public class MainActivity extends Activity implements AsyncCreateArray.OnActionL
 		
 		@Override
 		public void onClick(View v) {
-			Iterator<ItemInfo> i = itemArray.iterator();
+			Iterator<ItemInfo> i = adapter.getSelected().iterator();
 			while(i.hasNext()){
 				ItemInfo item = i.next();
 				actvityManager.killBackgroundProcesses(item.getCheckPid());

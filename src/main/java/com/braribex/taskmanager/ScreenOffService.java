@@ -260,11 +260,10 @@ public class ScreenOffService extends Service {
 		PackageManager pack = this.getPackageManager();
 		for (RunningAppProcessInfo process : procInfos) {
 
-			// One importance cannot equal all three constants, so this branch never matches and
-			// every process goes to the else block.
+			// Perceptible, service and visible processes are spared.
 			if (process.importance == RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE
-					&& process.importance == RunningAppProcessInfo.IMPORTANCE_SERVICE
-					&& process.importance == RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
+					|| process.importance == RunningAppProcessInfo.IMPORTANCE_SERVICE
+					|| process.importance == RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
 
 			} else {
 				try {
@@ -309,16 +308,16 @@ public class ScreenOffService extends Service {
 		for (RunningAppProcessInfo process : procInfos) {
 
 			if (process.importance == RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE
-					&& process.importance == RunningAppProcessInfo.IMPORTANCE_SERVICE
-					&& process.importance == RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
+					|| process.importance == RunningAppProcessInfo.IMPORTANCE_SERVICE
+					|| process.importance == RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
 
 			} else {
 				try {
 					ApplicationInfo ai = pack.getApplicationInfo(
 							process.processName, PackageManager.GET_META_DATA);
 
-					// Processes whose label is absent from the ignore list are collected; the
-					// app's own entry added in getIgnoreList is a package name, not a label.
+					// Processes whose label is absent from the ignore list are collected; it
+					// holds the app's own label too.
 					if (!ignorelist.contains(""+pack.getApplicationLabel(ai))) {
 						try {
 							PackageInfo pi = pack.getPackageInfo(
@@ -364,9 +363,9 @@ public class ScreenOffService extends Service {
 		}catch (Exception e) {
 		}
 		
-		//Add the TaskManagers package name to prevent it from being killed
+		//Add the TaskManagers label to prevent it from being killed
 		
-		ignorelist.add("com.braribex.taskmanager");
+		ignorelist.add(""+getPackageManager().getApplicationLabel(getApplicationInfo()));
 		cur.close();
 		sql.close();
 

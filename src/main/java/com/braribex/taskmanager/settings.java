@@ -36,7 +36,7 @@ private ActivityManager actvityManager;
 private static Context context;
 public static ArrayList <String>ignorelist = new ArrayList<String>();
 /**
- * Fallback for the screen-off time, overwritten only when the user drags the slider.
+ * The screen-off time that OK saves: the stored value when the dialog opens, then the slider's.
  */
 private int screenofftime=15;
 @Override
@@ -336,9 +336,8 @@ public void screenoffkill(int selected)
 		
 		if(cursor.moveToFirst()){
     
-	     // Same as the threshold dialog: this programmatic setProgress does not update
-	     // screenofftime, so OK without dragging saves the field's current value (15 on a fresh
-	     // activity).
+	     // setProgress from code does not reach the listener, so the shown value is kept here too.
+	     screenofftime=cursor.getInt((cursor.getColumnIndex("screenofftime")));
 	     seekbar.setProgress(cursor.getInt((cursor.getColumnIndex("screenofftime"))));
 		 value.setText("Elapsed Time: "+new Integer(cursor.getInt((cursor.getColumnIndex("screenofftime")))).toString() +" Sec");
 	      }
@@ -493,9 +492,8 @@ public void autokill(int selected)
 		
 		if(cursor.moveToFirst()){
     
-	     // setProgress runs from code, so the listener sees fromUser false and val keeps its last
-	     // user value; pressing OK without moving the slider stores val, not the threshold shown
-	     // here.
+	     // setProgress from code does not reach the listener, so the shown threshold is kept here too.
+	     val=cursor.getInt((cursor.getColumnIndex("thresholdsettings")));
 	     seekbar.setProgress(cursor.getInt((cursor.getColumnIndex("thresholdsettings"))));
 		 value.setText("Threshold: "+new Integer(cursor.getInt((cursor.getColumnIndex("thresholdsettings")))).toString() +" MB");
 	      }
