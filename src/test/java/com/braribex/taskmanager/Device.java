@@ -92,6 +92,12 @@ public abstract class Device {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
+    protected void freeMemory(long mb) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = mb * 1048576;
+        activityManager().setMemoryInfo(memory);
+    }
+
     protected Notification notification(int id) {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }

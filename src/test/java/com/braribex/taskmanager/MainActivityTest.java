@@ -2,7 +2,6 @@ package com.braribex.taskmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -117,6 +116,7 @@ public class MainActivityTest extends Device {
         install("com.example.chat", "Chat");
         host("com.example.chat");
         battery(25, 50);
+        freeMemory(1234);
 
         activity.findViewById(R.id.refresh).performClick();
         finishScan();
@@ -126,7 +126,7 @@ public class MainActivityTest extends Device {
         assertEquals(0, adapter.getBudget());
         assertEquals(" 0MB ", text(R.id.budget));
         assertEquals(" 50.00%", text(R.id.battery));
-        assertEquals(" " + availMem / 1048576 + " MB ", text(R.id.memory));
+        assertEquals(" 1234 MB ", text(R.id.memory));
     }
 
     @Test

@@ -184,10 +184,4 @@ public class SettingsTest extends Device {
         fire(alarm);
         assertEquals("com.example.game", activityManager().getBackgroundPackage());
     }
-
-    private void freeMemory(long mb) {
-        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
-        memory.availMem = mb * 1048576;
-        activityManager().setMemoryInfo(memory);
-    }
 }
