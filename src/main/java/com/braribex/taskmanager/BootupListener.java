@@ -27,6 +27,7 @@ public class BootupListener extends BroadcastReceiver
 		{
 			sql=new SQLliteHelper(context);
 			sql.insert_settings();
+			sql.close();
 		}
 		getSettings();
 		if(intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED))
@@ -95,6 +96,7 @@ public class BootupListener extends BroadcastReceiver
 				isLobby=true;
 			}
 			cursor.close();
+			sql.close();
 		}
 		catch(Exception e)
 		{

@@ -39,11 +39,11 @@ public class IgnoreListArrayAdapter extends ArrayAdapter<String> {
 		name.setText(namepack.get(position));
 		View v = convertView;
         ImageView picture;
-        // The icon is set only when a recycled view is passed in, so a row built on first layout
-        // can lack its icon.
+        // The icon is set on the new row's own ImageView in both branches.
         if (v == null) 
         {
             picture = new RecycleImageView(mcontext);
+            ((ImageView) rowView.findViewById(R.id.imageviewignore)).setImageDrawable(image.get(position));
         } 
         else  
         {

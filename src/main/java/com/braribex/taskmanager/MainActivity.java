@@ -97,6 +97,7 @@ public class MainActivity extends Activity implements AsyncCreateArray.OnActionL
 			// rely on.
 			sql = new SQLliteHelper(this);
 			sql.insert_settings();
+			sql.close();
 
 		}
 		//==========================================
@@ -418,6 +419,7 @@ public class MainActivity extends Activity implements AsyncCreateArray.OnActionL
 		        	   status = c.getInt(c.getColumnIndex(SQLliteHelper.REVIEW_SETTINGS));
 		           }
 		           c.close();
+		           sql.close();
 	        }
 	     
 	       catch(Exception e)
@@ -449,6 +451,7 @@ public class MainActivity extends Activity implements AsyncCreateArray.OnActionL
 		        	  
 		           }
 		          c.close();
+		          sql.close();
 	        }
 	     
 	       catch(Exception e)

@@ -63,6 +63,7 @@ public class ScreenOffService extends Service {
 	private static Runnable clockThread = null;
 	private static Handler customHandler = new Handler();
 	private SQLliteHelper sql = null;
+	private BroadcastReceiver mReceiver;
 
 	@Override
 	public void onCreate() {
@@ -76,13 +77,20 @@ public class ScreenOffService extends Service {
 		if(!issettings()){
 			sql= new SQLliteHelper(ScreenOffService.this);
 			sql.insert_settings();
+			sql.close();
 		}
 		
 		// ACTION_SCREEN_OFF is registered here at runtime, so screen-off broadcasts reach
 		// ScreenReceiver while this service is alive.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-		BroadcastReceiver mReceiver = new ScreenReceiver();
+		mReceiver = new ScreenReceiver();
 		registerReceiver(mReceiver, filter);
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	@SuppressLint("UseValueOf")
@@ -94,6 +102,7 @@ public class ScreenOffService extends Service {
 		if(!issettings()){
 			sql= new SQLliteHelper(ScreenOffService.this);
 			sql.insert_settings();
+			sql.close();
 		}
 		// Settings are reloaded on every start, so database changes apply on the next intent
 		// without restarting the service.
@@ -179,10 +188,10 @@ public class ScreenOffService extends Service {
 		RandomAccessFile reader = null;
 		String load = null;
 		try {
-			// Reads only the first line of /proc/meminfo; the reader is never closed and null is
-			// returned on IOException.
+			// Reads only the first line of /proc/meminfo; null is returned on IOException.
 			reader = new RandomAccessFile("/proc/meminfo", "r");
 			load = reader.readLine();
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -447,6 +456,7 @@ public class ScreenOffService extends Service {
 				table = true;
 
 			cur.close();
+			sql.close();
 		} catch (Exception e) {
 		}
 		return table;

@@ -49,9 +49,9 @@ public class TaskListCursorAdapter extends ArrayAdapter<ItemInfo> {
 		ImageView imageView;
 		if (convertView == null) {
 
-			// For a fresh row this ImageView is not attached to rowView, so no icon is set on the
-			// first display.
+			// This ImageView is not attached to rowView, so the icon goes on the row's own one.
 			imageView = new RecycleImageView(mcontext);
+			((ImageView) rowView.findViewById(R.id.imageview)).setImageDrawable(itemArray.get(position).getImage());
 		} else {
 			imageView = (ImageView) convertView.findViewById(R.id.imageview);
 			imageView = (ImageView) rowView.findViewById(R.id.imageview);

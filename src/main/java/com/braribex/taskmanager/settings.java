@@ -82,6 +82,7 @@ try
 		// Runs even when the inner read failed, so the cursor is always closed once it was
 		// obtained.
 		cursor.close();
+		sql.close();
 	 	
 		if(noticonoff ==1)
 		{notificonoff.setChecked(true);}
@@ -205,6 +206,7 @@ try
        }
 		}catch(Exception e){ }
 		cursor.close();
+		sql.close();
 		 // The stored index becomes the preselected item of the single-choice list.
 		 autokill(autokillcheck);
 		}
@@ -255,6 +257,7 @@ try
        }
 		}catch(Exception e){ }
 		cursor.close();
+		sql.close();
 	        screenoffkill(screenoffkill);
 		}
 	 catch(Exception e){}
@@ -278,6 +281,7 @@ try
       }
 		
 		 cursor.close();
+		 sql.close();
 	        regularkill(regularkill);
 		}
 	 catch(Exception e){}
@@ -342,6 +346,7 @@ public void screenoffkill(int selected)
 		 value.setText("Elapsed Time: "+new Integer(cursor.getInt((cursor.getColumnIndex("screenofftime")))).toString() +" Sec");
 	      }
 		  cursor.close();
+		  sql.close();
 	      }
 	     catch(Exception e) {}
 	     AlertDialog.Builder builder = new AlertDialog.Builder(settings.this);
@@ -498,6 +503,7 @@ public void autokill(int selected)
 		 value.setText("Threshold: "+new Integer(cursor.getInt((cursor.getColumnIndex("thresholdsettings")))).toString() +" MB");
 	      }
 		  cursor.close();
+		  sql.close();
 	      }
 	     catch(Exception e)
 	     {}
@@ -565,8 +571,7 @@ public void autokill(int selected)
      }
 	 
  /**
-  * Returns only the first line of /proc/meminfo, or null if it cannot be read; the reader is not
-  * closed here.
+  * Returns only the first line of /proc/meminfo, or null if it cannot be read.
   */
  public static  String getTotalRAM(){
     RandomAccessFile reader=null;
@@ -574,6 +579,7 @@ public void autokill(int selected)
     try {
         reader = new RandomAccessFile("/proc/meminfo", "r");
          load = reader.readLine();
+         reader.close();
     }
     catch (IOException ex) {
         ex.printStackTrace();

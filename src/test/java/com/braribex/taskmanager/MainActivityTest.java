@@ -2,6 +2,7 @@ package com.braribex.taskmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,6 +82,8 @@ public class MainActivityTest extends Device {
         assertEquals(1, rows().size());
         assertTrue(rows().get(0), rows().get(0).matches("Game \\d+ MB"));
         assertTrue(adapter.getItem(0).getMemory() >= 19);
+        // A row shown for the first time, with no recycled view, carries the app's icon.
+        assertSame(adapter.getItem(0).getImage(), ((ImageView) adapter.getView(0, null, list).findViewById(R.id.imageview)).getDrawable());
     }
 
     @Test
@@ -166,6 +170,7 @@ public class MainActivityTest extends Device {
         install("com.example.game", "Game");
         IgnoreList ignore = Robolectric.buildActivity(IgnoreList.class).setup().get();
         CheckBox game = rowCheckbox(ignore, "Game");
+        assertNotNull(((ImageView) game.getRootView().findViewById(R.id.imageviewignore)).getDrawable());
         game.performClick();
         assertEquals(List.of("Game"), stored(new SQLliteHelper(app).display_ignorelist(), SQLliteHelper.NAME_IGNORE));
         game.performClick();

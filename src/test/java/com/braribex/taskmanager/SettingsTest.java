@@ -2,6 +2,7 @@ package com.braribex.taskmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -155,7 +157,9 @@ public class SettingsTest extends Device {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(AutoKillList.class.getName(), next.getComponent().getClassName());
         AutoKillList list = Robolectric.buildActivity(AutoKillList.class, next).setup().get();
-        rowCheckbox(list, "Game").performClick();
+        CheckBox game = rowCheckbox(list, "Game");
+        assertNotNull(((ImageView) game.getRootView().findViewById(R.id.imageviewignore)).getDrawable());
+        game.performClick();
         assertEquals(List.of("Game"), stored(new SQLliteHelper(app).display_autokilllist(), SQLliteHelper.NAME_AUTOKILL));
 
         fire(alarm);
