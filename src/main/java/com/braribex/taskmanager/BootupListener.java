@@ -50,7 +50,7 @@ public class BootupListener extends BroadcastReceiver
 	{
 		NotificationManager manager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification=new Notification(R.drawable.budget,text,System.currentTimeMillis());							
-		PendingIntent pintent=PendingIntent.getActivity(context, 0,new Intent(context, MainActivity.class), 32);							
+		PendingIntent pintent=PendingIntent.getActivity(context, 0,new Intent(context, MainActivity.class), Intent.FILL_IN_SOURCE_BOUNDS);							
 		notification.setLatestEventInfo(context,"To Disable Settings -> Uncheck Show Notiffication",text,pintent);							
 		// FLAG_NO_CLEAR keeps the notification when the user clears all notifications; id 0
 		// replaces the previous one.

@@ -546,7 +546,7 @@ public class MainActivity extends Activity implements AsyncCreateArray.OnActionL
 	    	Notification notification = new Notification(R.drawable.budget,message, System.currentTimeMillis());
 	    	Intent notificationIntent = new Intent(mContext, MainActivity.class);
 
-	    	PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 32);
+	    	PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, Intent.FILL_IN_SOURCE_BOUNDS);
 	    	notification.setLatestEventInfo(mContext, baseMessage, bodyMessage, pendingIntent);
 	    	notification.flags = Notification.FLAG_NO_CLEAR; //Keep notification until disabled in settings
 	    	mNotificationManager.notify(notificationId, notification);
@@ -572,7 +572,7 @@ public class MainActivity extends Activity implements AsyncCreateArray.OnActionL
 
 		    	PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent,Intent.FILL_IN_PACKAGE);
 		    	notification.setLatestEventInfo(mContext, baseMessage, bodyMessage, pendingIntent);
-		    	notification.flags = Intent.FILL_IN_PACKAGE; //Clear notificaton on tap
+		    	notification.flags = Notification.FLAG_AUTO_CANCEL; //Clear notificaton on tap
 		    	mNotificationManager.notify(notificationId, notification);
 			}
 			

@@ -237,9 +237,8 @@ public class ScreenOffService extends Service {
 		Notification notif = new Notification(R.drawable.budget, notification,
 				System.currentTimeMillis());
 		Intent intent = new Intent(context, MainActivity.class);
-		// Flag value 16 is passed as it stands to getActivity.
 		PendingIntent pintent = PendingIntent.getActivity(context, 0, intent,
-				16);
+				Intent.FILL_IN_PACKAGE);
 		notif.setLatestEventInfo(context, "Task Manager", notification, pintent);
 		notif.flags |= Notification.FLAG_AUTO_CANCEL;
 		// Notification id 2 is fixed, so each new message replaces the previous one rather than
@@ -284,7 +283,7 @@ public class ScreenOffService extends Service {
 					if (autokilllist.contains(""+pack.getApplicationLabel(ai))) {
 						try {
 							PackageInfo pi = pack.getPackageInfo(
-									process.processName, 0x00000001);
+									process.processName, PackageManager.GET_ACTIVITIES);
 							kid.add(pi.packageName);
 						} catch (NameNotFoundException e) {
 							// A process whose package lookup fails adds a null entry, which kill()
@@ -330,7 +329,7 @@ public class ScreenOffService extends Service {
 					if (!ignorelist.contains(""+pack.getApplicationLabel(ai))) {
 						try {
 							PackageInfo pi = pack.getPackageInfo(
-									process.processName, 0x00000001);
+									process.processName, PackageManager.GET_ACTIVITIES);
 							kid.add(pi.packageName);
 						} catch (NameNotFoundException e) {
 							kid.add(null);

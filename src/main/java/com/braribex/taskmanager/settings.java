@@ -608,8 +608,7 @@ public long usedmemory()
 
 	Notification notification = new Notification(R.drawable.budget, message,System.currentTimeMillis());
 				
-    // Flag value 32 is passed straight through to PendingIntent.getActivity.
-    PendingIntent contentIntent = PendingIntent.getActivity(context, 0,new Intent(context,MainActivity.class), 32);
+    PendingIntent contentIntent = PendingIntent.getActivity(context, 0,new Intent(context,MainActivity.class), Intent.FILL_IN_SOURCE_BOUNDS);
 	notification.setLatestEventInfo(context, "To Disable Settings -> Uncheck Show Notiffication", message, contentIntent);
 	// FLAG_NO_CLEAR keeps the notification from being swiped or cleared; it stays until cancelled
 	// by id 0.
