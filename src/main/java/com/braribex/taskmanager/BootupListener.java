@@ -82,18 +82,18 @@ public class BootupListener extends BroadcastReceiver
 	 */
 	public boolean issettings()
 	{
-		Boolean isLobby=false;
+		Boolean status=false;
 		try
 		{
 			sql=new SQLliteHelper(context);
 			Cursor cursor=sql.display_settings();
 			if(cursor.getCount() == 0)
 			{
-				isLobby=false;
+				status=false;
 			}
 			else
 			{
-				isLobby=true;
+				status=true;
 			}
 			cursor.close();
 			sql.close();
@@ -102,6 +102,6 @@ public class BootupListener extends BroadcastReceiver
 		{
 						
 		}
-		return isLobby;
+		return status;
 	}
 }

@@ -3,7 +3,7 @@ package com.braribex.taskmanager;
 import android.graphics.drawable.Drawable;
 
 /**
- * Holds one entry: name, icon, memory as an int, and a process id kept as a String.
+ * Holds one entry: name, icon, memory as an int, and the package name that a kill is given.
  */
 public class ItemInfo {
 	String name;
@@ -13,13 +13,13 @@ public class ItemInfo {
 	  * here.
 	  */
 	 int memory;
-	 String checkPid;
-		public ItemInfo(String name,Drawable image,int memory,String checkPid)
+	 String packageName;
+		public ItemInfo(String name,Drawable image,int memory,String packageName)
 		{
 			this.name=name;
 			this.image=image;
 			this.memory=memory;
-			this.checkPid=checkPid;
+			this.packageName=packageName;
 		}
 		public String getName()
 		{
@@ -36,9 +36,9 @@ public class ItemInfo {
 			return memory;
 		}
 		
-		public String getCheckPid()
+		public String getPackageName()
 		{
-			return checkPid;
+			return packageName;
 		}
 		public void setName(String name)
 		{
@@ -53,8 +53,8 @@ public class ItemInfo {
 		{
 			this.memory=memory;
 		}
-		public void setCheckPid(String checkPid)
+		public void setPackageName(String packageName)
 		{
-			this.checkPid=checkPid;
+			this.packageName=packageName;
 		}
 }

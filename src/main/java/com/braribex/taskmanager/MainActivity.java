@@ -298,8 +298,8 @@ public class MainActivity extends Activity implements AsyncCreateArray.OnActionL
 			Iterator<ItemInfo> i = adapter.getSelected().iterator();
 			while(i.hasNext()){
 				ItemInfo item = i.next();
-				actvityManager.killBackgroundProcesses(item.getCheckPid());
-				System.out.println(item.getCheckPid());
+				actvityManager.killBackgroundProcesses(item.getPackageName());
+				System.out.println(item.getPackageName());
 			}
 			
 			for(int index=0; index< adapter.getSelected().size(); index++){

@@ -38,7 +38,7 @@ public class ScreenOffService extends Service {
 	 * Package names to pass to killBackgroundProcesses; rebuilt from empty by each
 	 * getRunningProcess call.
 	 */
-	private ArrayList<String> kid = new ArrayList<String>(); 		// kill list
+	private ArrayList<String> killlist = new ArrayList<String>(); 		// kill list
 	public static ArrayList<String> ignorelist = new ArrayList<String>(); 	// ignore list
 	public static ArrayList<String> autokilllist = new ArrayList<String>(); // auto kill list
 	private ActivityManager actvityManager;  						// Handler for Activity Manager
@@ -46,9 +46,9 @@ public class ScreenOffService extends Service {
 	private static Context context; 								// Reference to context 
 	/**
 	 * Setting flags are compared against 0 or 1 in onStart; SCREENOFFKILL and AUTOFREE act when
-	 * they equal 0, NOTiFICATION when it equals 1.
+	 * they equal 0, NOTIFICATION when it equals 1.
 	 */
-	private int NOTiFICATION = 1; 									// default Notification
+	private int NOTIFICATION = 1; 									// default Notification
 	private int SCREENOFFKILL = 1; 									// default Screen Off kill
 	private int AUTOFREE = 1; 										// default Auto free check
 	private int AUTOFREE_THRESHOLD = 0; 							// default threshold value
@@ -137,7 +137,7 @@ public class ScreenOffService extends Service {
 					getRunningProcess();
 					kill();
 					
-					if(NOTiFICATION==1){
+					if(NOTIFICATION==1){
 						// The notification appears only for alarm-driven runs; an intent with
 						// SOURCE stays silent.
 						if(!intent.hasExtra("SOURCE"))
@@ -153,7 +153,7 @@ public class ScreenOffService extends Service {
 			getRunningProcessAutoKill();
 			kill();
 	
-			if(NOTiFICATION==1){
+			if(NOTIFICATION==1){
 				if (!intent.hasExtra("SOURCE"))
 							notificttion_start("Selected App Has Automatically Killed Successfully");
 					}
@@ -163,9 +163,9 @@ public class ScreenOffService extends Service {
 		// If available memory drops to the threshold value automatically kill to clean memory
 		
 		if (intent.hasExtra("AUTOFREE")&&AUTOFREE == 0) {
-			// usedmemory returns available memory in MB, so the kill runs when free memory is at
+			// freememory returns available memory in MB, so the kill runs when free memory is at
 			// or below AUTOFREE_THRESHOLD MB.
-			int rm = (int) usedmemory();
+			int rm = (int) freememory();
 			if (rm <= AUTOFREE_THRESHOLD) {
 					getIgnoreList();
 					getRunningProcess();
@@ -202,8 +202,8 @@ public class ScreenOffService extends Service {
 	// Kill runningProcess
 	
 	public void kill() {
-		for (int i = 0; i < kid.size(); i++) {
-			actvityManager.killBackgroundProcesses(kid.get(i));
+		for (int i = 0; i < killlist.size(); i++) {
+			actvityManager.killBackgroundProcesses(killlist.get(i));
 		}
 	}
 	
@@ -249,7 +249,7 @@ public class ScreenOffService extends Service {
 	
 	// Available memory in MB
 	
-	public long usedmemory() {
+	public long freememory() {
 		MemoryInfo m = new MemoryInfo();
 		actvityManager.getMemoryInfo(m);
 		// Integer division by 1048576 (1024 × 1024) truncates; 1,610,612,735 bytes gives 1535 MB.
@@ -264,7 +264,7 @@ public class ScreenOffService extends Service {
 		List<RunningAppProcessInfo> procInfos = actvityManager
 				.getRunningAppProcesses();
 
-		kid.clear();
+		killlist.clear();
 		PackageManager pack = this.getPackageManager();
 		for (RunningAppProcessInfo process : procInfos) {
 
@@ -284,11 +284,11 @@ public class ScreenOffService extends Service {
 						try {
 							PackageInfo pi = pack.getPackageInfo(
 									process.processName, PackageManager.GET_ACTIVITIES);
-							kid.add(pi.packageName);
+							killlist.add(pi.packageName);
 						} catch (NameNotFoundException e) {
 							// A process whose package lookup fails adds a null entry, which kill()
 							// then passes on.
-							kid.add(null);
+							killlist.add(null);
 
 						}
 					}
@@ -311,7 +311,7 @@ public class ScreenOffService extends Service {
 		List<RunningAppProcessInfo> procInfos = actvityManager
 				.getRunningAppProcesses();
 
-		kid.clear();
+		killlist.clear();
 		PackageManager pack = this.getPackageManager();
 		for (RunningAppProcessInfo process : procInfos) {
 
@@ -330,9 +330,9 @@ public class ScreenOffService extends Service {
 						try {
 							PackageInfo pi = pack.getPackageInfo(
 									process.processName, PackageManager.GET_ACTIVITIES);
-							kid.add(pi.packageName);
+							killlist.add(pi.packageName);
 						} catch (NameNotFoundException e) {
-							kid.add(null);
+							killlist.add(null);
 
 						}
 					}
@@ -418,7 +418,7 @@ public class ScreenOffService extends Service {
 		try {
 			if (cur.moveToFirst()) {
 
-				NOTiFICATION = cur.getInt((cur
+				NOTIFICATION = cur.getInt((cur
 						.getColumnIndex(("notification"))));
 				SCREENOFFKILL = cur.getInt((cur
 						.getColumnIndex(("screenoffkill"))));

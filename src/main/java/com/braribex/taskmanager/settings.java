@@ -587,7 +587,7 @@ public void autokill(int selected)
     return load;
 }
 
-public long usedmemory()
+public long freememory()
 	{
 	// The service lookup is done once and reused on later calls.
 	if(actvityManager==null)

@@ -142,7 +142,7 @@ public class MainActivityTest extends Device {
         activity.findViewById(R.id.kill).performClick();
 
         // The last app killed is the selected one, not the other row listed after it.
-        assertEquals(first.getCheckPid(), activityManager().getBackgroundPackage());
+        assertEquals(first.getPackageName(), activityManager().getBackgroundPackage());
         assertEquals("Memory Freed " + first.getMemory() + " MB", notification(2).tickerText);
         assertTrue(adapter.getSelected().isEmpty());
         assertEquals(" 0MB ", text(R.id.budget));
