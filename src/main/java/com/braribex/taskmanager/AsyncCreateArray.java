@@ -60,7 +60,7 @@ public class AsyncCreateArray {
         @Override
         protected Boolean doInBackground(Void... params) {
             synchronized (this) {
-                ActivityManager actvityManager = (ActivityManager) mContext.getSystemService(mContext.ACTIVITY_SERVICE);
+                ActivityManager actvityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
                 // Up to KITKAT the process list comes from ActivityManager; newer releases use
                 // RunningProcessesForAndroidMAndAbove instead.
                 if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.KITKAT)

@@ -151,7 +151,7 @@ public class AutoKillList extends Activity{
 				name.add(pack.getApplicationLabel(pack.getApplicationInfo(app.packageName,PackageManager.GET_META_DATA))+"");
 				try
 				{
-					image.add(pack.getApplicationIcon((app.packageName)));
+					image.add(pack.getApplicationIcon(app.packageName));
 				}catch(PackageManager.NameNotFoundException e)
 				{
 					image.add(getResources().getDrawable(R.drawable.noimage));

@@ -32,26 +32,14 @@ public class AutoKillListAdapter extends ArrayAdapter<String> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		View rowView;
-		LayoutInflater inflater=(LayoutInflater)mcontext.getSystemService(mcontext.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater=(LayoutInflater)mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A new row is inflated on every call and convertView is never reused, so each call's row
 		// reflects current list state.
 		rowView=inflater.inflate(R.layout.ignorelist, parent,false);
 		TextView name=(TextView)rowView.findViewById(R.id.nameignore);
 		name.setText(namepack.get(position));
-		View v = convertView;
-        ImageView picture;
-        // The icon is set on the new row's own ImageView in both branches.
-        if (v == null) 
-        {
-            picture = new RecycleImageView(mcontext);
-            ((ImageView) rowView.findViewById(R.id.imageviewignore)).setImageDrawable(image.get(position));
-        } 
-        else 
-        {
-            picture = (ImageView) v.findViewById(R.id.imageviewignore);
-            ImageView images = (ImageView) rowView.findViewById(R.id.imageviewignore);
-            images.setImageDrawable(image.get(position));
-        }
+		ImageView images = (ImageView) rowView.findViewById(R.id.imageviewignore);
+		images.setImageDrawable(image.get(position));
 		final CheckBox chkbx=(CheckBox)rowView.findViewById(R.id.chkbxignore);
 		// A row is checked only when its label is in the shared list; the inner isEmpty branch
 		// cannot run, so a label that is not in the list keeps the layout's default state.

@@ -146,7 +146,7 @@ public class IgnoreList extends Activity{
 				name.add(pack.getApplicationLabel(pack.getApplicationInfo(app.packageName,PackageManager.GET_META_DATA))+"");
 				try
 				{
-					image.add(pack.getApplicationIcon((app.packageName)));
+					image.add(pack.getApplicationIcon(app.packageName));
 				}catch(PackageManager.NameNotFoundException e)
 				{
 					image.add(getResources().getDrawable(R.drawable.noimage));

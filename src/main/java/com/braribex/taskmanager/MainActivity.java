@@ -226,7 +226,7 @@ public class MainActivity extends Activity implements AsyncCreateArray.OnActionL
 	    
 	    
 	    //===========Batter And Memory Initialise at Starting of Application===========
-	    memory.setText(" "+new Integer((int)freememory()).toString()+"MB ");
+	    memory.setText(" "+(int)freememory()+"MB ");
 	    
 	    // Two decimals, e.g. level 57 of scale 100 gives " 57.00%".
 	    battery.setText(" "+String.format("%.2f", getBatteryLevel())+"%");
@@ -247,7 +247,7 @@ public class MainActivity extends Activity implements AsyncCreateArray.OnActionL
 				adapter.clearSelected();
 				adapter.notifyDataSetChanged();
 				
-				memory.setText(" "+new Integer((int)freememory()).toString()+" MB ");
+				memory.setText(" "+(int)freememory()+" MB ");
 				battery.setText(" "+String.format("%.2f", getBatteryLevel())+"%");
 				budget.setText(" 0MB ");
 				
@@ -269,7 +269,7 @@ public class MainActivity extends Activity implements AsyncCreateArray.OnActionL
 					adapter.clearBudget();
 					adapter.clearSelected();
 					adapter.notifyDataSetChanged();
-					budget.setText(" -"+new Integer((int)(adapter.getBudget())).toString()+" MB");
+					budget.setText(" -"+adapter.getBudget()+" MB");
 					count++;	
 				}
 				else if(count%2 == 0){
@@ -285,7 +285,7 @@ public class MainActivity extends Activity implements AsyncCreateArray.OnActionL
 					}
 					adapter.addMutipleSelection(itemArray);
 					adapter.notifyDataSetChanged();
-					budget.setText(" -"+new Integer((int)(adapter.getBudget())).toString()+" MB");
+					budget.setText(" -"+adapter.getBudget()+" MB");
 					count++;
 				}
 			}
@@ -307,7 +307,7 @@ public class MainActivity extends Activity implements AsyncCreateArray.OnActionL
 			if(SHOWGENERALNOTI == 1){
 				// Reads the budget before clearBudget below resets it; moving this after that call
 				// would always report 0 MB.
-				notificttion_start_alt("Memory Freed "+new Integer((int) adapter.getBudget()).toString()+" MB");
+				notificttion_start_alt("Memory Freed "+adapter.getBudget()+" MB");
 			}
 
 			
@@ -316,7 +316,7 @@ public class MainActivity extends Activity implements AsyncCreateArray.OnActionL
 			adapter.clearSelected();
 			adapter.notifyDataSetChanged();
 			
-			memory.setText(" "+new Integer((int)freememory()).toString()+" MB ");
+			memory.setText(" "+(int)freememory()+" MB ");
 			battery.setText(" "+String.format("%.2f", getBatteryLevel())+"%");
 			budget.setText(" 0MB ");
 			adapter.clearBudget();

@@ -173,9 +173,7 @@ public class SQLliteHelper extends SQLiteOpenHelper{
 		try{
 			SQLiteDatabase dab = this.getWritableDatabase();
 			ContentValues contentValues = new ContentValues();
-			
-			int value = which;                   //int value
-			contentValues.put(columnname,value);
+			contentValues.put(columnname,which);
 
 			dab.update(TABLE_NAME_SETTINGS, contentValues, COLUMN_ID_SETTINGS+" =?", new String[] {"1"} );
 			dab.close();

@@ -253,7 +253,7 @@ public class ScreenOffService extends Service {
 		MemoryInfo m = new MemoryInfo();
 		actvityManager.getMemoryInfo(m);
 		// Integer division by 1048576 (1024 × 1024) truncates; 1,610,612,735 bytes gives 1535 MB.
-		long rm = m.availMem / (1048576);
+		long rm = m.availMem / 1048576;
 		return rm;
 
 	}
@@ -365,7 +365,7 @@ public class ScreenOffService extends Service {
 		try{
 			while (!cur.isAfterLast()) {
 					ignorelist.add(cur.getString(cur
-							.getColumnIndex(("ignorepackages"))));
+							.getColumnIndex("ignorepackages")));
 				cur.moveToNext();
 			}
 		}catch (Exception e) {
@@ -392,7 +392,7 @@ public class ScreenOffService extends Service {
 			while (!cur.isAfterLast()) {
 				autokilllist
 						.add(cur.getString(cur
-								.getColumnIndex(("autokillpackages"))));
+								.getColumnIndex("autokillpackages")));
 				cur.moveToNext();
 			}
 		} catch (Exception e) {
@@ -418,18 +418,18 @@ public class ScreenOffService extends Service {
 		try {
 			if (cur.moveToFirst()) {
 
-				NOTIFICATION = cur.getInt((cur
-						.getColumnIndex(("notification"))));
-				SCREENOFFKILL = cur.getInt((cur
-						.getColumnIndex(("screenoffkill"))));
-				AUTOFREE = cur.getInt((cur
-						.getColumnIndex(("autokillthresh"))));
-				AUTOFREE_THRESHOLD = cur.getInt((cur
-						.getColumnIndex(("thresholdsettings"))));
-				SCREENOFFTIME = cur.getInt((cur
-						.getColumnIndex(("screenofftime"))));
-				AUTOKILLSELECTED = cur.getInt((cur
-						.getColumnIndex(("autokillcheck"))));
+				NOTIFICATION = cur.getInt(cur
+						.getColumnIndex("notification"));
+				SCREENOFFKILL = cur.getInt(cur
+						.getColumnIndex("screenoffkill"));
+				AUTOFREE = cur.getInt(cur
+						.getColumnIndex("autokillthresh"));
+				AUTOFREE_THRESHOLD = cur.getInt(cur
+						.getColumnIndex("thresholdsettings"));
+				SCREENOFFTIME = cur.getInt(cur
+						.getColumnIndex("screenofftime"));
+				AUTOKILLSELECTED = cur.getInt(cur
+						.getColumnIndex("autokillcheck"));
 
 			}
 		} catch (Exception e) {

@@ -40,23 +40,13 @@ public class TaskListCursorAdapter extends ArrayAdapter<ItemInfo> {
 
 		LayoutInflater inflater = (LayoutInflater) mcontext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// A new row is inflated on every call, so convertView is used only to choose the image
-		// branch.
+		// A new row is inflated on every call, so convertView is not used.
 		View rowView = inflater.inflate(R.layout.listview, parent, false);
 		TextView textView = (TextView) rowView.findViewById(R.id.name);
 		textView.setText(itemArray.get(position).getName());
 
-		ImageView imageView;
-		if (convertView == null) {
-
-			// This ImageView is not attached to rowView, so the icon goes on the row's own one.
-			imageView = new RecycleImageView(mcontext);
-			((ImageView) rowView.findViewById(R.id.imageview)).setImageDrawable(itemArray.get(position).getImage());
-		} else {
-			imageView = (ImageView) convertView.findViewById(R.id.imageview);
-			imageView = (ImageView) rowView.findViewById(R.id.imageview);
-			imageView.setImageDrawable(itemArray.get(position).getImage());
-		}
+		ImageView imageView = (ImageView) rowView.findViewById(R.id.imageview);
+		imageView.setImageDrawable(itemArray.get(position).getImage());
 		TextView text = (TextView) rowView.findViewById(R.id.ram);
 		text.setText(itemArray.get(position).getMemory() + " " + "MB");
 		final CheckBox chkbx = (CheckBox) rowView.findViewById(R.id.chkbx);
@@ -104,13 +94,13 @@ public class TaskListCursorAdapter extends ArrayAdapter<ItemInfo> {
 		selectedCheckBox.add(obj);
 		// getMemory is in MB; selecting items of 40 and 25 shows " -65MB ".
 		budget = budget + obj.getMemory();
-		budgetram.setText(" -" + new Integer(budget).toString() + "MB ");
+		budgetram.setText(" -" + budget + "MB ");
 	}
 
 	public void removeSelected(ItemInfo obj) {
 		selectedCheckBox.remove(obj);
 		budget = budget - obj.getMemory();
-		budgetram.setText(" -" + new Integer(budget).toString() + "MB ");
+		budgetram.setText(" -" + budget + "MB ");
 	}
 
 	public void clearSelected() {

@@ -305,8 +305,8 @@ public void screenoffkill(int selected)
 	 {
 	if(fromUser){
 	try {  
-	 value.setText("Elapse Time: "+new Integer(progress).toString() +" Sec");
-	     screenofftime=(int)progress;
+	 value.setText("Elapse Time: "+progress +" Sec");
+	     screenofftime=progress;
 		
 		} catch (Exception e) { }
 		}
@@ -341,9 +341,9 @@ public void screenoffkill(int selected)
 		if(cursor.moveToFirst()){
     
 	     // setProgress from code does not reach the listener, so the shown value is kept here too.
-	     screenofftime=cursor.getInt((cursor.getColumnIndex("screenofftime")));
-	     seekbar.setProgress(cursor.getInt((cursor.getColumnIndex("screenofftime"))));
-		 value.setText("Elapsed Time: "+new Integer(cursor.getInt((cursor.getColumnIndex("screenofftime")))).toString() +" Sec");
+	     screenofftime=cursor.getInt(cursor.getColumnIndex("screenofftime"));
+	     seekbar.setProgress(cursor.getInt(cursor.getColumnIndex("screenofftime")));
+		 value.setText("Elapsed Time: "+cursor.getInt(cursor.getColumnIndex("screenofftime")) +" Sec");
 	      }
 		  cursor.close();
 		  sql.close();
@@ -459,7 +459,7 @@ public void autokill(int selected)
 	 {
 	if(fromUser){
 	try {  
-	 value.setText("Threshold: "+new Integer(progress).toString() +" MB");
+	 value.setText("Threshold: "+progress +" MB");
 	val=progress;
 		} catch (Exception e) { }
 		}
@@ -498,9 +498,9 @@ public void autokill(int selected)
 		if(cursor.moveToFirst()){
     
 	     // setProgress from code does not reach the listener, so the shown threshold is kept here too.
-	     val=cursor.getInt((cursor.getColumnIndex("thresholdsettings")));
-	     seekbar.setProgress(cursor.getInt((cursor.getColumnIndex("thresholdsettings"))));
-		 value.setText("Threshold: "+new Integer(cursor.getInt((cursor.getColumnIndex("thresholdsettings")))).toString() +" MB");
+	     val=cursor.getInt(cursor.getColumnIndex("thresholdsettings"));
+	     seekbar.setProgress(cursor.getInt(cursor.getColumnIndex("thresholdsettings")));
+		 value.setText("Threshold: "+cursor.getInt(cursor.getColumnIndex("thresholdsettings")) +" MB");
 	      }
 		  cursor.close();
 		  sql.close();
